@@ -87,7 +87,7 @@ public class CommunityPortalFragment extends BaseFragment
     }
 
     private void initClickListeners() {
-        parentView.findViewById(R.id.iv_group_chat).setOnClickListener(null);
+        parentView.findViewById(R.id.iv_group_chat).setOnClickListener(this);
         parentView.findViewById(R.id.iv_maintenance_request).setOnClickListener(this);
         parentView.findViewById(R.id.iv_calendar_events).setOnClickListener(this);
         parentView.findViewById(R.id.iv_coming_soon).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class CommunityPortalFragment extends BaseFragment
         parentView.findViewById(R.id.zoom_out).setOnClickListener(this);
         parentView.findViewById(R.id.zoom_in).setOnClickListener(this);
 
-        tvGroupChat.setOnClickListener(null);
+        tvGroupChat.setOnClickListener(this);
         tvCalendar.setOnClickListener(this);
         tvMaintenance.setOnClickListener(this);
 
@@ -204,17 +204,18 @@ public class CommunityPortalFragment extends BaseFragment
 
     private void getCommunityDetails() {
         String communityId = "";
+        int userId = 0;
         SharedPreferences sharedPreferences = ((BaseActivity)getActivity()).sharedPreferences;
 
         communityId = sharedPreferences.getString("UId", "");
         try {
-            Integer.parseInt(communityId);
+            userId = Integer.parseInt(communityId);
         } catch (Exception e){
             e.printStackTrace();
         }
 
         ProgressDialogFragment.show(getActivity().getSupportFragmentManager(), R.string.loading_chat);
-        SZHPApp.getApiService().getCommunityChatDetails(new CommunityDetailsRequest())
+        SZHPApp.getApiService().getCommunityChatDetails(new CommunityDetailsRequest(userId))
                 .enqueue(new Callback<CommunityDetailsResponse>() {
                     @Override
                     public void onResponse(Call<CommunityDetailsResponse> call, Response<CommunityDetailsResponse> response) {

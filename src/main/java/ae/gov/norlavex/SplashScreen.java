@@ -101,9 +101,9 @@ public class SplashScreen extends BaseActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                // The modulo maps the final value 42 to index 0, so the first frame appears only
-                // at the very end. onAnimationEnd then sets the last frame.
-                logoView.setImageResource(animDrawables[value % animDrawables.length]);
+                // Value v (1..42) shows its own frame, index v - 1. onAnimationEnd then sets the
+                // last frame.
+                logoView.setImageResource(animDrawables[value - 1]);
 
                 // The text appears from value 22 on. Alpha is 2*(v-21)/42: v=22 gives about 0.05
                 // and v=42 gives 1.0.

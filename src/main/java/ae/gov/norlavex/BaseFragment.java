@@ -1,0 +1,16 @@
+package ae.gov.norlavex;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A screen shown in MainActivity's container. MainActivity calls refresh when the screen comes
+ * back to the top and updateFontSize when the font offset changes.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected String TAG = getClass().getSimpleName();
+
+    abstract void refresh();
+
+    abstract void updateFontSize(int size);
+}

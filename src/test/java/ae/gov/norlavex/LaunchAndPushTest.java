@@ -1,0 +1,152 @@
+package ae.gov.norlavex;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import apistub.ApiStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Launch (splash frames, then MainActivity), push token and messages, a gallery tap. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchAndPushTest {
+
+    private ApiStubServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void setUp() {
+        server = ApiTestSupport.startServer();
+    }
+
+    private static int frame(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Lets the system start the messaging service the way the app asked. */
+    private void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void launchShowsFirstThenLastFrameThenOpensMainWithToken() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).create();
+        SplashScreen splash = controller.get();
+        ImageView logo = splash.findViewById(R.id.logo);
+        assertEquals(R.drawable.splash_frame1, frame(logo));
+        controller.start().postCreate(null).resume().visible();
+        runStartedService();
+        assertEquals(R.drawable.splash_frame42, frame(logo));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(prefs.getString("fcm_token", "").isEmpty());
+    }
+
+    @Test
+    public void signedInLaunchSendsNewTokenForThatUser() throws Exception {
+        prefs.edit().putString("UId", "118459").putString("UType", "1").commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        runStartedService();
+        final String token = prefs.getString("fcm_token", "");
+        assertFalse(token.isEmpty());
+        ApiTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return token.equals(server.tokenOf(118459));
+            }
+        });
+    }
+
+    @Test
+    public void launchAgainSendsKnownTokenForSignedInUser() throws Exception {
+        prefs.edit().putString("UId", "204").putString("UType", "2").putString("fcm_token", "known-204").commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        ApiTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "known-204".equals(server.tokenOf(204));
+            }
+        });
+    }
+
+    @Test
+    public void messageShowsNotificationOpeningTheApp() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage("New notice", "Your request was approved"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Service.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New notice", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your request was approved", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryTapOpensThatItemsPanorama() throws Exception {
+        prefs.edit().putString("language", "en").commit();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.loadFragment(new GalleryListFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = main.findViewById(R.id.rv_gallery_list);
+        ApiTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        list.getChildAt(1).findViewById(R.id.parentLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object shown = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
+        assertTrue(shown instanceof StreetViewPanoramaFragment);
+        android.view.View view = ((StreetViewPanoramaFragment) shown).getView();
+        assertEquals("Al Falah Mosque", ((TextView) view.findViewById(R.id.tv_panorama_name)).getText().toString());
+        assertEquals("Street View pano-falah-mosque", view.findViewById(R.id.street_view_panorama).getContentDescription());
+    }
+
+    @Test
+    public void panoramaWithoutIdUsesLatLanAndArabicNameByDefault() {
+        ae.gov.norlavex.model.Gallery360Item item = new ae.gov.norlavex.model.Gallery360Item();
+        item.setLat(24.5);
+        item.setLan(54.25);
+        item.setName_Ara("حديقة");
+        item.setName_Eng("Park");
+        Bundle args = new Bundle();
+        args.putSerializable("GalleryItem", item);
+        StreetViewPanoramaFragment fragment = new StreetViewPanoramaFragment();
+        fragment.setArguments(args);
+        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("حديقة", ((TextView) fragment.getView().findViewById(R.id.tv_panorama_name)).getText().toString());
+        assertEquals("Street View 24.5,54.25", fragment.getView().findViewById(R.id.street_view_panorama).getContentDescription());
+    }
+}
