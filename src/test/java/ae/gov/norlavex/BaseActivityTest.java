@@ -8,10 +8,13 @@ import ae.gov.norlavex.utils.Constants;
 import ae.gov.norlavex.widget.CustomSelectableTextview;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.GravityCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Selection;
 import android.text.Spannable;
 import android.util.TypedValue;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +72,11 @@ public class BaseActivityTest {
         assertTrue(title().getText().toString().matches(".*\\p{InArabic}.*"));
         assertEquals(View.LAYOUT_DIRECTION_RTL, a.getWindow().getDecorView().getLayoutDirection());
         assertEquals(View.LAYOUT_DIRECTION_RTL, title().getLayoutDirection());
+
+        a.findViewById(R.id.lang_switch_en).performClick();
+        idle();
+        assertEquals("Complaints & Suggestions", title().getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, controller.get().getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
@@ -144,5 +153,30 @@ public class BaseActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_usertype).getVisibility());
         assertEquals(a.getString(R.string.user_type_contractors),
                 ((CustomSelectableTextview) a.findViewById(R.id.user_type)).getText().toString());
+    }
+
+    @Test
+    public void portalHidesToolbarTogglesAndMenuIconActsAsBackDeeperDown() {
+        MainActivity a = controller.get();
+        a.loadFragment(new CommunityPortalFragment());
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.layout_toggles).getVisibility());
+        a.findViewById(R.id.left_menu).performClick();
+        settle(a);
+        assertTrue(!a.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.activity_main_container) instanceof FragHome);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_toggles).getVisibility());
+    }
+
+    @Test
+    public void offlineLoginShowsDialogWithOnlyOk() {
+        MainActivity a = controller.get();
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.login();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

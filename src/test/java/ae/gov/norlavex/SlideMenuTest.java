@@ -192,9 +192,9 @@ public class SlideMenuTest {
         System.setProperty("api.base.url", dead.getBaseUrl());
         try {
             a.findViewById(R.id.tv_theme_red).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             MainActivity b = controller.get();
             assertNotSame(a, b);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals("red_weakness", prefs.getString("app_theme", ""));
             assertTrue(b.drawerLayout.isDrawerOpen(GravityCompat.START));
             assertEquals(count, b.slideMenu.menuAdapter.getItemCount());
