@@ -619,10 +619,12 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login result reloads the menu, with true passed.
+        // Only a successful login result reloads the menu, with true passed, and rebuilds the
+        // shown screen for the signed-in user.
         if (requestCode == UPDATE_SLIDE_MENU_REQUEST_CODE){
             if (resultCode == RESULT_OK) {
                 slideMenu.loadMenuItems(true);
+                ((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_main_container)).refresh();
             }
         }
     }

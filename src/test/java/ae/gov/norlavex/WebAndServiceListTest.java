@@ -72,6 +72,8 @@ public class WebAndServiceListTest {
         final TextView name = a.findViewById(R.id.login_user_name);
         ApiTestSupport.idleUntil(() -> name.getText().toString().equals("Gulf Build Contracting"));
         assertTrue(a.slideMenu.menuAdapter.getItemCount() > 0);
+        assertEquals(a.getString(R.string.user_type_contractors),
+                ((TextView) a.findViewById(R.id.user_type)).getText().toString());
     }
 
     @Test
