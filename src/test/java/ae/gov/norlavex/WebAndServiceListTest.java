@@ -96,7 +96,11 @@ public class WebAndServiceListTest {
         MainActivity a = controller.get();
         a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.contact_us));
         shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.txt_con2).performClick();
+        // A real tap: the selectable header's first tap must open its section.
+        View header = a.findViewById(R.id.txt_con2);
+        long t = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         controller.recreate();
         a = controller.get();
         assertEquals(View.GONE, a.findViewById(R.id.layout_con1).getVisibility());

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
@@ -52,6 +53,18 @@ public class CustomSelectableTextview extends AppCompatTextView {
         int offset = PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getInt(Constants.FONT_INCREMENTAL_SIZE, 0);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, baseSizeSp + offset);
+    }
+
+    /** A selectable view takes focus on the first tap instead of clicking; that tap still clicks. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean wasFocused = isFocused();
+        boolean handled = super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !wasFocused && isFocused()
+                && hasOnClickListeners() && !hasSelection()) {
+            performClick();
+        }
+        return handled;
     }
 
     @Override
