@@ -13,4 +13,9 @@ public abstract class BaseFragment extends Fragment {
     abstract void refresh();
 
     abstract void updateFontSize(int size);
+
+    /** Detach and attach rebuild the view, in the current language, theme and font size. */
+    void reload() {
+        getActivity().getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
+    }
 }

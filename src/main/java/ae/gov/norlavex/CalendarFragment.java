@@ -149,18 +149,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         loadEvents();
     }
 
-    private void reloadFragment() {
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .detach(this).attach(this).commit();
-    }
-
     @Override
     void refresh() {
-        reloadFragment();
+        reload();
     }
 
     @Override
     void updateFontSize(int size) {
-        reloadFragment();
+        reload();
     }
 }

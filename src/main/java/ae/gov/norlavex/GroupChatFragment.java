@@ -157,19 +157,14 @@ public class GroupChatFragment extends BaseFragment
         ((MainActivity) getActivity()).onTextSelected(view, text);
     }
 
-    private void reloadFragment() {
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .detach(this).attach(this).commit();
-    }
-
     @Override
     void refresh() {
-        reloadFragment();
+        reload();
     }
 
     @Override
     void updateFontSize(int size) {
-        reloadFragment();
+        reload();
     }
 
     /** A row per message: who sent it ("me" for this user) and its text. */

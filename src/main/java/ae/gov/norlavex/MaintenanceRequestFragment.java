@@ -94,18 +94,13 @@ public class MaintenanceRequestFragment extends BaseFragment implements View.OnC
                 });
     }
 
-    private void reloadFragment() {
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .detach(this).attach(this).commit();
-    }
-
     @Override
     void refresh() {
-        reloadFragment();
+        reload();
     }
 
     @Override
     void updateFontSize(int size) {
-        reloadFragment();
+        reload();
     }
 }

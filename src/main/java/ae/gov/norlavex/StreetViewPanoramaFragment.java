@@ -72,20 +72,13 @@ public class StreetViewPanoramaFragment extends BaseFragment implements View.OnC
         }
     }
 
-    /**
-     * Detach and attach rebuild the view, so the name is shown again in the current font size.
-     */
-    private void reloadFragment() {
-        getActivity().getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
-    }
-
     @Override
     void refresh() {
-        reloadFragment();
+        reload();
     }
 
     @Override
     void updateFontSize(int size) {
-        reloadFragment();
+        reload();
     }
 }
