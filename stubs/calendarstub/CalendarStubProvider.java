@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the device's calendar provider (authority CalendarContract.AUTHORITY),
+ * for runs only: a run registers it (e.g. Robolectric.setupContentProvider(CalendarStubProvider.class,
+ * CalendarContract.AUTHORITY)); the app never does. It keeps the calendars and events tables in
+ * memory (one calendar, id 1, to start with) and answers query and insert on
+ * CalendarContract.Calendars and CalendarContract.Events URIs. A selection is "column op ?" terms
+ * joined by AND (op one of =, <, <=, >, >=) whose values come from the selection arguments;
+ * rows come in insertion order, the sort order is not applied.
+ */
 package calendarstub;
 
 import android.content.ContentProvider;
@@ -13,15 +22,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the device's calendar provider (authority {@link CalendarContract#AUTHORITY}),
- * for runs only: a run registers it (e.g. Robolectric.setupContentProvider(CalendarStubProvider.class,
- * CalendarContract.AUTHORITY)); the app never does. It keeps the calendars and events tables in
- * memory (one calendar, id 1, to start with) and answers query and insert on
- * CalendarContract.Calendars and CalendarContract.Events URIs. A selection is "column op ?" terms
- * joined by AND (op one of =, <, <=, >, >=) whose values come from the selection arguments;
- * rows come in insertion order, the sort order is not applied.
- */
 public class CalendarStubProvider extends ContentProvider {
 
     private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*(<=|>=|=|<|>)\\s*\\?\\s*");

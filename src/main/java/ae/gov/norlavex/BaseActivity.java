@@ -32,14 +32,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String lang = PreferenceManager.getDefaultSharedPreferences(newBase).getString("language", "");
-        // No stored language keeps the device's locale.
-        if (!lang.isEmpty()) {
-            Locale.setDefault(new Locale(lang));
-            Configuration config = new Configuration(newBase.getResources().getConfiguration());
-            config.setLocale(new Locale(lang));
-            newBase = newBase.createConfigurationContext(config);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
+        String lang = preferences.getString("language", "");
+        // With no stored language the device's one is stored ("ar" on an Arabic device, "en"
+        // otherwise), so every reader of "language" sees the language shown.
+        if (lang.isEmpty()) {
+            lang = newBase.getResources().getConfiguration().locale.getLanguage().equals("ar") ? "ar" : "en";
+            preferences.edit().putString("language", lang).commit();
         }
+        Locale.setDefault(new Locale(lang));
+        Configuration config = new Configuration(newBase.getResources().getConfiguration());
+        config.setLocale(new Locale(lang));
+        newBase = newBase.createConfigurationContext(config);
         super.attachBaseContext(newBase);
     }
 
@@ -57,18 +61,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty negative text leaves that button out; a null listener just closes the dialog.
+     * An empty negative text leaves that button out (AlertDialog hides a button without text); a
+     * null listener just closes the dialog.
      */
     public void showDialog(String title, String message, String positive, String negative,
                            DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positive, listener);
-        if (negative != null && !negative.isEmpty()) {
-            builder.setNegativeButton(negative, listener);
-        }
-        builder.show();
+                .setPositiveButton(positive, listener)
+                .setNegativeButton(negative, listener)
+                .show();
     }
 
     /**

@@ -4,15 +4,20 @@ import android.support.v4.app.Fragment;
 
 /**
  * A screen shown in MainActivity's container. MainActivity calls refresh when the screen comes
- * back to the top and updateFontSize when the font offset changes.
+ * back to the top and updateFontSize when the font offset changes; both rebuild the screen unless
+ * it overrides them.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected String TAG = getClass().getSimpleName();
 
-    abstract void refresh();
+    void refresh() {
+        reload();
+    }
 
-    abstract void updateFontSize(int size);
+    void updateFontSize(int size) {
+        reload();
+    }
 
     /** Detach and attach rebuild the view, in the current language, theme and font size. */
     void reload() {

@@ -148,14 +148,4 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         etEventTitle.setText("");
         loadEvents();
     }
-
-    @Override
-    void refresh() {
-        reload();
-    }
-
-    @Override
-    void updateFontSize(int size) {
-        reload();
-    }
 }

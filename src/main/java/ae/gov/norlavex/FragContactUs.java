@@ -82,10 +82,9 @@ public class FragContactUs extends BaseFragment implements View.OnClickListener,
 
     @Override
     void updateFontSize(int size) {
-        // Rebuilds the screen from a fresh instance so the new font size is applied on inflation.
-        // The size argument is not read, and the new instance has no saved state, so section 1
-        // opens again.
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.activity_main_container, new FragContactUs()).commit();
+        // Rebuilds the screen in place, keeping the back stack, so the new font size is applied
+        // on inflation. The size argument is not read.
+        reload();
     }
 
 

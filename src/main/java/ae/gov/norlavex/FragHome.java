@@ -313,7 +313,7 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
 
         // When offline, a dialog is shown and nothing is opened.
         if (!Constants.isNetworkConnected(getActivity())) {
-            activity.showDialog("Internet", "Please check your internet Connection!", "OK", "", null);
+            activity.showDialog(getString(R.string.internet), getString(R.string.check_your_internet), getString(R.string.dlg_ok), "", null);
             return;
         }
 
@@ -365,7 +365,7 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
     private void handleWheelOnItemClickListener(WheelView parent, int pos, boolean isSelected) {
 
         if (!Constants.isNetworkConnected(getActivity())) {
-            activity.showDialog("Internet", "Please check your internet Connection!", "OK", "", null);
+            activity.showDialog(getString(R.string.internet), getString(R.string.check_your_internet), getString(R.string.dlg_ok), "", null);
             return;
         }
 

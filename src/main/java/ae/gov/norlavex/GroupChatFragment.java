@@ -157,16 +157,6 @@ public class GroupChatFragment extends BaseFragment
         ((MainActivity) getActivity()).onTextSelected(view, text);
     }
 
-    @Override
-    void refresh() {
-        reload();
-    }
-
-    @Override
-    void updateFontSize(int size) {
-        reload();
-    }
-
     /** A row per message: who sent it ("me" for this user) and its text. */
     private static class ChatMessageAdapter extends BaseListAdapter<QBChatMessage> {
 

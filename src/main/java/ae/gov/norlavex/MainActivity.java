@@ -158,21 +158,25 @@ public class MainActivity extends BaseActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            // Pops only while more than one entry remains; the last entry falls through to the
-            // default back behaviour. popBackStackImmediate is needed so the count below is
-            // already reduced. For example, 3 entries become 2, and index 1 is read as the new
-            // top.
+            // Pops only while more than one entry remains; on the root screen back leaves the
+            // activity. popBackStackImmediate is needed so the container already shows the new
+            // top, which is then refreshed.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 getSupportFragmentManager().popBackStackImmediate();
-                Fragment f = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1);
-                if (f != null && f instanceof BaseFragment) {
-                    BaseFragment baseFragment = (BaseFragment) f;
-                    baseFragment.refresh();
-                    toggleMenuVisibility(f);
-                }
+                refreshShownScreen();
             } else {
-                super.onBackPressed();
+                finish();
             }
+        }
+    }
+
+    /** Refreshes the container's screen and the toolbar toggles for it. */
+    private void refreshShownScreen() {
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
+        if (f != null && f instanceof BaseFragment) {
+            BaseFragment baseFragment = (BaseFragment) f;
+            baseFragment.refresh();
+            toggleMenuVisibility(f);
         }
     }
 
@@ -187,9 +191,10 @@ public class MainActivity extends BaseActivity
             loadFragment(FragContactUs.newInstance(-1));
         } else if (id == R.id.home) {
             // Leaves the current screen through the default back handling only when home is not
-            // already shown. This skips the drawer check and the refresh done in onBackPressed.
+            // already shown, then refreshes the screen beneath as onBackPressed does.
             if (!isSameScreen(FragHome.newInstance(-1))) {
                 super.onBackPressed();
+                refreshShownScreen();
             }
         } else if (id == R.id.about_us) {
             launchAboutUs();
@@ -619,8 +624,8 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login result reloads the menu, with true passed, and rebuilds the
-        // shown screen for the signed-in user.
+        // A successful login, or a page opened for a menu refresh (favourites) closing, reloads
+        // the menu, with true passed, and rebuilds the shown screen for the signed-in user.
         if (requestCode == UPDATE_SLIDE_MENU_REQUEST_CODE){
             if (resultCode == RESULT_OK) {
                 slideMenu.loadMenuItems(true);

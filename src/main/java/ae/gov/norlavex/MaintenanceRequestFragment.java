@@ -93,14 +93,4 @@ public class MaintenanceRequestFragment extends BaseFragment implements View.OnC
                     }
                 });
     }
-
-    @Override
-    void refresh() {
-        reload();
-    }
-
-    @Override
-    void updateFontSize(int size) {
-        reload();
-    }
 }

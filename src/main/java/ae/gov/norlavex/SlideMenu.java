@@ -351,7 +351,10 @@ public class SlideMenu implements View.OnClickListener {
         call.enqueue(new Callback<MenuResponse>() {
             @Override
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
-                // An empty body returns without touching the list, and the shimmer keeps running.
+                // Any answer ends the shimmer; an empty body then returns without touching the list.
+                shimmerView.stopShimmerAnimation();
+                shimmerView.setVisibility(View.GONE);
+                menuRv.setVisibility(View.VISIBLE);
                 if (response.body() == null) return;
                 // Only the first header entry is used.
                 if(response.body().getHeader()!=null&&response.body().getHeader().size()>0){
@@ -410,14 +413,9 @@ public class SlideMenu implements View.OnClickListener {
                             }
                         }
                     }
-                    //set visible after adding the menu
-                    shimmerView.stopShimmerAnimation();
-                    shimmerView.setVisibility(View.GONE);
-                    menuRv.setVisibility(View.VISIBLE);
-                    // This runs inside the category loop. With an empty menu list the shimmer is
-                    // never stopped and the adapter is never updated.
-                    menuAdapter.updateItems(menus);
                 }
+                // Once after the loop, so an empty menu list also updates the adapter.
+                menuAdapter.updateItems(menus);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package ae.gov.norlavex;
 
+import ae.gov.norlavex.utils.Constants;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -151,6 +153,10 @@ public class SplashScreen extends BaseActivity {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         Log.e("!!!!!!", "FCM token received");
+                        // Stored and sent each launch: a logout clears the stored token, and
+                        // onNewToken fires only once per install.
+                        sharedPreferences.edit().putString(Constants.FCM_TOKEN_KEY, instanceIdResult.getToken()).commit();
+                        MyFirebaseMessagingService.checkFcmStatus(SplashScreen.this);
                     }
                 });
     }

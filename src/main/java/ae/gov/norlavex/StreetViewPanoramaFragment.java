@@ -71,14 +71,4 @@ public class StreetViewPanoramaFragment extends BaseFragment implements View.OnC
                 break;
         }
     }
-
-    @Override
-    void refresh() {
-        reload();
-    }
-
-    @Override
-    void updateFontSize(int size) {
-        reload();
-    }
 }

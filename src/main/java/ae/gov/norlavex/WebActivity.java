@@ -12,9 +12,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the page in the "url" extra, keeping links inside. With the "login" extra it is the login
- * page: once a loaded or redirected address carries UId, UType and UName in its query, the user
- * is stored and the activity closes with RESULT_OK.
+ * Shows the page in the "url" extra, keeping links inside, and closes with RESULT_OK. With the
+ * "login" extra it is the login page: only once a loaded or redirected address carries UId, UType
+ * and UName in its query is the user stored and the activity closed with RESULT_OK.
  */
 public class WebActivity extends AppCompatActivity {
 
@@ -24,6 +24,9 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
+        if (!getIntent().getBooleanExtra("login", false)) {
+            setResult(RESULT_OK);
+        }
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -156,6 +156,25 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void backOnHomeLeavesTheApp() {
+        MainActivity a = controller.get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void zoomOnContactUsKeepsHomeBeneathIt() {
+        MainActivity a = controller.get();
+        a.onNavigationItemSelected(((android.support.design.widget.NavigationView)
+                a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.contact_us));
+        idle();
+        a.findViewById(R.id.zoom_in).performClick();
+        idle();
+        a.onBackPressed();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.activity_main_container) instanceof FragHome);
+    }
+
+    @Test
     public void portalHidesToolbarTogglesAndMenuIconActsAsBackDeeperDown() {
         MainActivity a = controller.get();
         a.loadFragment(new CommunityPortalFragment());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,18 @@ public class DrawerTest {
         assertFalse(a.sharedPreferences.contains("UType"));
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void drawerHomeAfterSignInOnContactUsShowsThatUsersWheel() {
+        ApiTestSupport.startServer();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.contact_us, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.sharedPreferences.edit().putString("UId", "204").putString("UType", "2").commit();
+        menu.performIdentifierAction(R.id.home, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_usertype).getVisibility());
+        assertEquals(a.getString(R.string.user_type_contractors), ((TextView) a.findViewById(R.id.user_type)).getText().toString());
     }
 }

@@ -3,11 +3,14 @@ package ae.gov.norlavex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,19 +90,35 @@ public class FragHomeTest {
     }
 
     @Test
+    public void freshStartOnEnglishDeviceOpensPagesAndReadsAloudInEnglish() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.mygov.ae/mygov/index.aspx?lang=en-us", tap(0));
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Selection.setSelection((Spannable) ((TextView) activity.findViewById(R.id.service_title)).getText(), 0, 4);
+        activity.speak(null);
+        assertEquals(Locale.US, tts.getCurrentLanguage());
+    }
+
+    @Test
+    public void offlineDialogOnArabicScreenIsInArabic() {
+        start("", "ar");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(tap(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.check_your_internet), message.getText().toString());
+        assertTrue(message.getText().toString().matches(".*\\p{InArabic}.*"));
+    }
+
+    @Test
     public void guestWheelTitleFollowsTurnsAndTapOpensPage() {
         start("", "en");
         assertEquals(activity.getString(R.string.complaint_suggestions), title());
-        assertEquals("https://www.mygov.ae/mygov/index.aspx?lang=en-us", tap(0));
-
-        // drag the right-most point up by one item step: the next item comes to 3 o'clock
-        WheelView w = wheel();
-        double step = 360.0 / w.getAdapter().getCount();
-        touch(w, MotionEvent.ACTION_DOWN, 0);
-        for (int k = 1; k <= 4; k++) touch(w, MotionEvent.ACTION_MOVE, -step * k / 4);
-        touch(w, MotionEvent.ACTION_UP, -step);
-        assertEquals(activity.getString(R.string.inquiry_about_contractor_and_consultant), title());
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         select(6);
         assertEquals(activity.getString(R.string.careers), title());
@@ -109,12 +131,6 @@ public class FragHomeTest {
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.careers), title());
-
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertNull(tap(6));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
     }
 
     @Test

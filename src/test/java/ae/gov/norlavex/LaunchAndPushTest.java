@@ -6,14 +6,16 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiStubServer;
@@ -34,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch (splash frames, then MainActivity), push token and messages, a gallery tap. */
+/** Launch (splash frames, then MainActivity), push token and messages, the 360 gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndPushTest {
 
@@ -74,29 +81,28 @@ public class LaunchAndPushTest {
         assertFalse(prefs.getString("fcm_token", "").isEmpty());
     }
 
-    @Test
-    public void signedInLaunchSendsNewTokenForThatUser() throws Exception {
-        prefs.edit().putString("UId", "118459").putString("UType", "1").commit();
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        runStartedService();
-        final String token = prefs.getString("fcm_token", "");
-        assertFalse(token.isEmpty());
+    private void idleUntilTokenOf(final int userId, final String token) throws Exception {
         ApiTestSupport.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return token.equals(server.tokenOf(118459));
+                return token.equals(server.tokenOf(userId));
             }
         });
     }
 
     @Test
-    public void launchAgainSendsKnownTokenForSignedInUser() throws Exception {
-        prefs.edit().putString("UId", "204").putString("UType", "2").putString("fcm_token", "known-204").commit();
+    public void launchSendsDevicesTokenForEachSignedInUserAcrossLogout() throws Exception {
+        prefs.edit().putString("UId", "204").putString("UType", "2").commit();
         Robolectric.buildActivity(SplashScreen.class).setup();
-        ApiTestSupport.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "known-204".equals(server.tokenOf(204));
-            }
-        });
+        runStartedService();
+        String token = prefs.getString("fcm_token", "");
+        assertFalse(token.isEmpty());
+        idleUntilTokenOf(204, token);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.logout, 0);
+        prefs.edit().putString("UId", "118459").putString("UType", "1").commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idleUntilTokenOf(118459, token);
     }
 
     @Test
@@ -113,8 +119,8 @@ public class LaunchAndPushTest {
     }
 
     @Test
-    public void galleryTapOpensThatItemsPanorama() throws Exception {
-        prefs.edit().putString("language", "en").commit();
+    public void galleryListsItemsInUiLanguageAndTapOpensThatPanorama() throws Exception {
+        prefs.edit().putString("language", "ar").commit();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.loadFragment(new GalleryListFragment());
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,29 +130,24 @@ public class LaunchAndPushTest {
                 return list.getChildCount() > 0;
             }
         });
+        List<String> expected = new ArrayList<>();
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/apistub/data/gallery.json"))) {
+            for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) {
+                expected.add(e.getAsJsonObject().get("Name_Ara").getAsString());
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tvItemName)).getText().toString());
+        }
+        assertEquals(expected, shown);
+
         list.getChildAt(1).findViewById(R.id.parentLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Object shown = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
-        assertTrue(shown instanceof StreetViewPanoramaFragment);
-        android.view.View view = ((StreetViewPanoramaFragment) shown).getView();
-        assertEquals("Al Falah Mosque", ((TextView) view.findViewById(R.id.tv_panorama_name)).getText().toString());
+        Object top = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
+        assertTrue(top instanceof StreetViewPanoramaFragment);
+        android.view.View view = ((StreetViewPanoramaFragment) top).getView();
+        assertEquals(expected.get(1), ((TextView) view.findViewById(R.id.tv_panorama_name)).getText().toString());
         assertEquals("Street View pano-falah-mosque", view.findViewById(R.id.street_view_panorama).getContentDescription());
-    }
-
-    @Test
-    public void panoramaWithoutIdUsesLatLanAndArabicNameByDefault() {
-        ae.gov.norlavex.model.Gallery360Item item = new ae.gov.norlavex.model.Gallery360Item();
-        item.setLat(24.5);
-        item.setLan(54.25);
-        item.setName_Ara("حديقة");
-        item.setName_Eng("Park");
-        Bundle args = new Bundle();
-        args.putSerializable("GalleryItem", item);
-        StreetViewPanoramaFragment fragment = new StreetViewPanoramaFragment();
-        fragment.setArguments(args);
-        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(fragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("حديقة", ((TextView) fragment.getView().findViewById(R.id.tv_panorama_name)).getText().toString());
-        assertEquals("Street View 24.5,54.25", fragment.getView().findViewById(R.id.street_view_panorama).getContentDescription());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -93,7 +94,6 @@ public class PortalScreensTest {
 
         sendMaintenance("   ");
         assertNotNull(((EditText) activity.findViewById(R.id.et_maintenance_description)).getError());
-        Thread.sleep(300);
         idle();
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_maintenance_result)).getText().toString());
 
@@ -108,6 +108,20 @@ public class PortalScreensTest {
         assertEquals(118459, request.get("UserId").getAsInt());
         assertEquals("Kitchen tap is leaking", request.get("RequestText").getAsString());
         idleUntilResult(request.get("RequestNo").getAsString());
+    }
+
+    @Test
+    public void backFromMaintenanceShowsPortalWithOnlyItsOwnBar() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Glide.with(activity); // the drawer menu's icons add Glide's request fragment
+        idle();
+        activity.loadFragment(new CommunityPortalFragment());
+        idle();
+        click(R.id.iv_maintenance_request);
+        activity.onBackPressed();
+        assertTrue(top() instanceof CommunityPortalFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_toggles).getVisibility());
     }
 
     @Test

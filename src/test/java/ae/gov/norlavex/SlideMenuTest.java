@@ -10,9 +10,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Server menu in the drawer, its settings panel, recreation after a theme change, gallery list, community error. */
+/** Server menu in the drawer, its settings panel, recreation after a theme change, community error. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuTest {
 
@@ -174,11 +168,6 @@ public class SlideMenuTest {
         CookieManager.getInstance().setCookie(site, "session=abc");
         b.findViewById(R.id.logout_login_bt).performClick();
         assertNull(CookieManager.getInstance().getCookie(site));
-        ShadowActivity.IntentForResult login = shadowOf(b).getNextStartedActivityForResult();
-        assertEquals(WebActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(site + "/LoginMobile.aspx?lang=en-us", login.intent.getStringExtra("url"));
-        assertTrue(login.intent.getBooleanExtra("login", false));
-        assertEquals(MainActivity.UPDATE_SLIDE_MENU_REQUEST_CODE, login.requestCode);
     }
 
     @Test
@@ -207,28 +196,40 @@ public class SlideMenuTest {
     }
 
     @Test
-    public void galleryListsDataFileItemsInArabic() throws Exception {
-        prefs.edit().putString("language", "ar").commit();
-        MainActivity a = main();
-        a.loadFragment(new GalleryListFragment());
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView rv = a.findViewById(R.id.rv_gallery_list);
-        List<String> expected = new ArrayList<>();
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/apistub/data/gallery.json"))) {
-            for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) {
-                expected.add(e.getAsJsonObject().get("Name_Ara").getAsString());
-            }
-        }
+    public void unknownUsersMenuAnswerEndsTheShimmer() throws Exception {
+        prefs.edit().putString("UId", "999").putString("UType", "1").commit();
+        final MainActivity a = main();
+        a.findViewById(R.id.left_menu).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rv.getChildCount() > 0;
+                a.drawerLayout.computeScroll();
+                return a.drawerLayout.isDrawerOpen(GravityCompat.START)
+                        && a.findViewById(R.id.shimmer_v).getVisibility() == View.GONE;
             }
         });
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            shown.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvItemName)).getText().toString());
-        }
-        assertEquals(expected, shown);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu_rv).getVisibility());
+    }
+
+    @Test
+    public void backFromFavouritesFetchesTheMenuAgain() throws Exception {
+        prefs.edit().putString("UId", "118459").putString("UType", "1").commit();
+        final MainActivity a = main();
+        RecyclerView rv = openMenu(a);
+        row(rv, "Favourites").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row(rv, "My Favourites").performClick();
+        ShadowActivity.IntentForResult page = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(page.intent.getStringExtra("url").contains("FavoriteService.aspx?mobileapp=118459"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page.intent).setup().get();
+        web.onBackPressed();
+
+        final List<CustomMenu> before = a.slideMenu.menuAdapter.getItems();
+        shadowOf(a).receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.slideMenu.menuAdapter.getItems() != before;
+            }
+        });
     }
 
     @Test

@@ -22,18 +22,8 @@ public class CustomSelectableTextview extends AppCompatTextView {
     private ArrayList<OnTextSelectListener> listeners;
     private float baseSizeSp;
 
-    public CustomSelectableTextview(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomSelectableTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CustomSelectableTextview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
