@@ -196,6 +196,8 @@ public class MainActivity extends BaseActivity
                 super.onBackPressed();
                 refreshShownScreen();
             }
+        } else if (id == R.id.services) {
+            startActivity(new Intent(this, ServiceListActivity.class));
         } else if (id == R.id.about_us) {
             launchAboutUs();
         } else if (id == R.id.logout) {

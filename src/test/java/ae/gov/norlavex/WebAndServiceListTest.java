@@ -125,8 +125,12 @@ public class WebAndServiceListTest {
     }
 
     @Test
-    public void fifthServiceTileOpensApplicationCancelationPage() {
-        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+    public void drawerAllServicesOpensGridWhoseFifthTileOpensApplicationCancelationPage() {
+        NavigationView nav = controller.get().findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.services, 0);
+        Intent start = next();
+        assertEquals(ServiceListActivity.class.getName(), start.getComponent().getClassName());
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         View tile = rv.findViewHolderForAdapterPosition(4).itemView;
