@@ -48,6 +48,8 @@ public class CommunityPortalFragment extends BaseFragment
     private String qbChatName;
 
     private static final int CALENDAR_PERMISSIONS_REQUEST_CODE = 1;
+    private static final int CHAT_LOGIN_RETRIES = 3;
+    private int chatLoginRetries;
     private ArrayList<QBUser> qbUsers = new ArrayList<QBUser>();
 
     private CustomSelectableTextview tvGroupChat;
@@ -199,6 +201,7 @@ public class CommunityPortalFragment extends BaseFragment
 
     /****************************************************** Chat ****************************************************/
     private void initQuickBloxChat() {
+        chatLoginRetries = 0;
         getCommunityDetails();
     }
 
@@ -219,6 +222,8 @@ public class CommunityPortalFragment extends BaseFragment
                 .enqueue(new Callback<CommunityDetailsResponse>() {
                     @Override
                     public void onResponse(Call<CommunityDetailsResponse> call, Response<CommunityDetailsResponse> response) {
+                        // An answer that arrives after the screen has left its activity is dropped.
+                        if (!isAdded()) return;
                         ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                         if (response.isSuccessful()) {
                             if (response.body() != null && response.body().getNameEng() != null) {
@@ -243,6 +248,7 @@ public class CommunityPortalFragment extends BaseFragment
 
                     @Override
                     public void onFailure(Call<CommunityDetailsResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                         Log.e(TAG, "community details failed, " + t.getLocalizedMessage());
                         if (!getActivity().isFinishing()) {
@@ -255,7 +261,7 @@ public class CommunityPortalFragment extends BaseFragment
 
     private void proceedToChatLogin() {
         if (PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
-                .getString("language", "ar").equals("en")) {
+                .getString("language", "en").equals("en")) {
             qbChatName = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
                     .getString("QbChatNameEng", "SZHP");
         } else {
@@ -323,6 +329,7 @@ public class CommunityPortalFragment extends BaseFragment
         ChatHelper.getInstance().loginToChat(user, new QBEntityCallback<Void>() {
             @Override
             public void onSuccess(Void result, Bundle b) {
+                if (!isAdded()) return;
                 Log.v(TAG, "Chat login onSuccess()");
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
 
@@ -336,11 +343,15 @@ public class CommunityPortalFragment extends BaseFragment
 
             @Override
             public void onError(QBResponseException e) {
+                if (!isAdded()) return;
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                 Log.w(TAG, "Chat login onError(): " + e);
-                Toast.makeText(getActivity(), "" + getString(R.string.error_recreate_session), Toast.LENGTH_SHORT).show();
+                // Tried again a few times at most; then the user can tap the chat again.
+                if (chatLoginRetries++ < CHAT_LOGIN_RETRIES) {
+                    Toast.makeText(getActivity(), "" + getString(R.string.error_recreate_session), Toast.LENGTH_SHORT).show();
 
-                loginToChat(user, progressMessage);
+                    loginToChat(user, progressMessage);
+                }
             }
         });
     }
@@ -351,6 +362,7 @@ public class CommunityPortalFragment extends BaseFragment
         ChatHelper.getInstance().login(loggedInQbUser, new QBEntityCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid, Bundle bundle) {
+                if (!isAdded()) return;
                 Log.v(TAG, "User Signin onSuccess()");
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                 SharedPrefsHelper.getInstance().saveQbUser(loggedInQbUser);
@@ -365,6 +377,7 @@ public class CommunityPortalFragment extends BaseFragment
 
             @Override
             public void onError(QBResponseException errors) {
+                if (!isAdded()) return;
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                 Log.w(TAG, "User Signin onError(): " + errors.getLocalizedMessage());
                 if (errors.getHttpStatusCode() == 401 || errors.getErrors().get(0).equalsIgnoreCase("Unauthorized")) {
@@ -381,6 +394,7 @@ public class CommunityPortalFragment extends BaseFragment
         ChatHelper.getInstance().signUp(user, new QBEntityCallback<Void>() {
             @Override
             public void onSuccess(Void res, Bundle bundle) {
+                if (!isAdded()) return;
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                 // sign in the user after successful sign up
                 loginToQuickBlox(user, R.string.loading_chat);
@@ -388,6 +402,7 @@ public class CommunityPortalFragment extends BaseFragment
 
             @Override
             public void onError(QBResponseException e) {
+                if (!isAdded()) return;
                 ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
                 Log.d("singUpError", e.getLocalizedMessage());
             }

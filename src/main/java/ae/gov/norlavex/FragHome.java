@@ -325,7 +325,7 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
         }
 
         String url = item.getServiceUrl();
-        String lang = activity.sharedPreferences.getString("language", "ar");
+        String lang = activity.sharedPreferences.getString("language", "en");
         switch (wheelView.getAdapter().getValue(position)) {
             case R.string.complaint_suggestions:
                 if (lang.equals("ar"))
@@ -376,7 +376,7 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
 
         String uId = activity.sharedPreferences.getString("UId", "");
         String uType = activity.sharedPreferences.getString("UType", "");
-        String lang = activity.sharedPreferences.getString("language", "ar");
+        String lang = activity.sharedPreferences.getString("language", "en");
         String url;
 
         int text_res = wheelView.getAdapter().getValue(pos);

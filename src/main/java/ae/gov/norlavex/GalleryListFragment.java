@@ -117,8 +117,8 @@ public class GalleryListFragment extends BaseFragment implements View.OnClickLis
                     adapter.updateList((ArrayList<Gallery360Item>) response.body());
                 }else {
                     Log.e(TAG, "gallery failed, " + response.message());
-                    // No toast is shown while the activity is finishing.
-                    if(!getActivity().isFinishing()){
+                    // No toast is shown once the screen has left its activity or while that is finishing.
+                    if(isAdded() && !getActivity().isFinishing()){
                         Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -128,7 +128,7 @@ public class GalleryListFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(Call<List<Gallery360Item>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "gallery failed, " + t.getLocalizedMessage());
-                if(!getActivity().isFinishing()){
+                if(isAdded() && !getActivity().isFinishing()){
                     Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -34,7 +34,7 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = leftSpace;
         } else {
             outRect.left = leftSpace/2;
-            outRect.right = leftSpace/2;
+            outRect.right = rightSpace/2;
         }
 
         outRect.bottom = bottomSpace;

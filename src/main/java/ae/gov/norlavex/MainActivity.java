@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity
                 showToast(getString(R.string.please_select_text_by_long_press));
             } else {
                 // The UI language picks the voice, not the language of the selected text.
-                if (sharedPreferences.getString("language", "ar").equalsIgnoreCase("en")) {
+                if (sharedPreferences.getString("language", "en").equalsIgnoreCase("en")) {
                     tts.setLanguage(Locale.US);
                     Log.e(TAG + " : en", tts.isLanguageAvailable(Locale.US) + "");
                 } else {

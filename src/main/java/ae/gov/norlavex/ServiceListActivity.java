@@ -150,12 +150,12 @@ public class ServiceListActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * Scales by the screen's horizontal dpi over the 160-dpi baseline and rounds to the nearest
-     * pixel. With an xdpi of 320, 8 dp becomes 8 × 2 = 16 px, and 0 stays 0.
+     * Scales by the screen's logical density and rounds to the nearest pixel. With a density of
+     * 2.0, 8 dp becomes 8 × 2 = 16 px, and 0 stays 0.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

@@ -351,11 +351,15 @@ public class SlideMenu implements View.OnClickListener {
         call.enqueue(new Callback<MenuResponse>() {
             @Override
             public void onResponse(Call<MenuResponse> call, Response<MenuResponse> response) {
-                // Any answer ends the shimmer; an empty body then returns without touching the list.
+                // Any answer ends the shimmer; an empty body then shows the status message and
+                // returns without touching the list.
                 shimmerView.stopShimmerAnimation();
                 shimmerView.setVisibility(View.GONE);
                 menuRv.setVisibility(View.VISIBLE);
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    activity.showToast(response.message());
+                    return;
+                }
                 // Only the first header entry is used.
                 if(response.body().getHeader()!=null&&response.body().getHeader().size()>0){
                     loginHeader=response.body().getHeader().get(0);
@@ -420,6 +424,9 @@ public class SlideMenu implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<MenuResponse> call, Throwable t) {
+                shimmerView.stopShimmerAnimation();
+                shimmerView.setVisibility(View.GONE);
+                menuRv.setVisibility(View.VISIBLE);
                 t.printStackTrace();
                 activity.showToast(t.getMessage());
             }

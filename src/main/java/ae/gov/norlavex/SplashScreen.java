@@ -48,6 +48,7 @@ public class SplashScreen extends BaseActivity {
     private ImageView logoView;
     private TextView titleView;
     private TextView summaryView;
+    private ValueAnimator logoAnimator;
     private static final String TAG = "SplashScreen";
 
 
@@ -96,7 +97,7 @@ public class SplashScreen extends BaseActivity {
         titleView = (TextView) findViewById(R.id.title);
         summaryView = (TextView) findViewById(R.id.summary);
         // The values run from 1 to 42 over 3000 ms, about 71 ms per frame.
-        ValueAnimator logoAnimator = ValueAnimator.ofInt(1, animDrawables.length);
+        logoAnimator = ValueAnimator.ofInt(1, animDrawables.length);
         logoAnimator.setInterpolator(new LinearInterpolator());
         logoAnimator.setDuration(3000);
         logoAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -159,6 +160,15 @@ public class SplashScreen extends BaseActivity {
                         MyFirebaseMessagingService.checkFcmStatus(SplashScreen.this);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is rebuilt or closed neither animates on nor opens MainActivity; cancelling
+        // ends the animation, so the delayed start is removed after it.
+        logoAnimator.cancel();
+        handler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     @Override

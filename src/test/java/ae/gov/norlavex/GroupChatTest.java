@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -142,5 +145,49 @@ public class GroupChatTest {
         assertFalse(ChatHelper.getInstance().isLogged());
         assertFalse(SharedPrefsHelper.getInstance().hasQbUser());
         assertNull(QBSessionManager.getInstance().getSessionParameters());
+    }
+
+    private ActivityController<MainActivity> openPortal() {
+        ApiTestSupport.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("UId", "118459").putString("UType", "1").putString("language", "en").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.loadFragment(new CommunityPortalFragment());
+        idle();
+        return controller;
+    }
+
+    @Test
+    public void failingChatLoginIsRetriedThreeTimesThenLeft() throws Exception {
+        // A session and a saved chat user whose password the chat service no longer takes.
+        ChatHelper.getInstance().destroy();
+        SharedPrefsHelper.getInstance().saveQbUser(new QBUser("118459", "outdated"));
+        QBSessionManager.getInstance().createActiveSession(118459);
+        openPortal();
+        activity.findViewById(R.id.tv_group_chat).performClick();
+        // Task by task, so that endless retries fail here instead of keeping the looper busy.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int steps = 0; ShadowToast.shownToastCount() < 3 || !looper.isIdle(); steps++) {
+            assertTrue("still retrying", steps < 500);
+            if (looper.isIdle()) Thread.sleep(20);
+            else looper.runOneTask();
+        }
+        assertEquals(activity.getString(R.string.error_recreate_session), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof CommunityPortalFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+    }
+
+    @Test
+    public void communityAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = openPortal();
+        activity.findViewById(R.id.tv_group_chat).performClick();
+        controller.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        ApiTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 }

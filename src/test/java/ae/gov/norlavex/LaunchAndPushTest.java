@@ -150,4 +150,28 @@ public class LaunchAndPushTest {
         assertEquals(expected.get(1), ((TextView) view.findViewById(R.id.tv_panorama_name)).getText().toString());
         assertEquals("Street View pano-falah-mosque", view.findViewById(R.id.street_view_panorama).getContentDescription());
     }
+
+    @Test
+    public void galleryFailureAfterLeavingTheGalleryIsDropped() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiStubServer dead = ApiStubServer.start(0);
+        dead.stop();
+        System.setProperty("api.base.url", dead.getBaseUrl());
+        try {
+            GalleryListFragment gallery = new GalleryListFragment();
+            main.loadFragment(gallery);
+            main.getSupportFragmentManager().executePendingTransactions();
+            final android.view.View progress = gallery.getView().findViewById(R.id.progressBar);
+            main.onBackPressed();
+            // The failure's first step hides the progress bar of the view left behind.
+            ApiTestSupport.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return progress.getVisibility() == android.view.View.GONE;
+                }
+            });
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container) instanceof FragHome);
+        } finally {
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
+    }
 }

@@ -121,6 +121,10 @@ public class SlideMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList("The Programme", "About the Programme", "E-Services", "Service Guide",
                 "Housing Assistance", "Visitors", "Register"), rows(rv));
+        a.slideMenu.menuAdapter.notifyDataSetChanged(); // a tap before the next layout does nothing
+        row(rv, "Service Guide").performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         row(rv, "E-Services").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(rows(rv).contains("Service Guide"));
@@ -196,18 +200,30 @@ public class SlideMenuTest {
     }
 
     @Test
-    public void unknownUsersMenuAnswerEndsTheShimmer() throws Exception {
+    public void unknownUsersMenuAnswerOrNoServerEndsTheShimmer() throws Exception {
         prefs.edit().putString("UId", "999").putString("UType", "1").commit();
         final MainActivity a = main();
         a.findViewById(R.id.left_menu).performClick();
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> shimmerGone = new Callable<Boolean>() {
             public Boolean call() {
                 a.drawerLayout.computeScroll();
                 return a.drawerLayout.isDrawerOpen(GravityCompat.START)
                         && a.findViewById(R.id.shimmer_v).getVisibility() == View.GONE;
             }
-        });
+        };
+        waitFor(shimmerGone);
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_rv).getVisibility());
+
+        ApiStubServer dead = ApiStubServer.start(0);
+        dead.stop();
+        System.setProperty("api.base.url", dead.getBaseUrl());
+        try {
+            a.slideMenu.loadMenuItems(true);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.shimmer_v).getVisibility());
+            waitFor(shimmerGone);
+        } finally {
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
     }
 
     @Test

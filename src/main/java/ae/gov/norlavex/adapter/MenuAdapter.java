@@ -264,8 +264,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            // There is no try here. Sub-items need a non-null catID and menuID, or the click
-            // throws.
+            // There is no try here. A tap before the next layout has no position and is ignored.
+            // Sub-items need a non-null catID and menuID, or the click throws.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             CustomMenu menu = menus.get(getAdapterPosition());
             if (sharePreference.getString("language", "en").equalsIgnoreCase("en")) {
                 // Category "2" with menu ids "4", "5" or "6" opens for result, the same way

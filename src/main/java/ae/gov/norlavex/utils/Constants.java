@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -74,11 +73,11 @@ public final class Constants {
     public static final String GREEN_WEAKNESS = "green_weakness";
 
     /**
-     * Scale is the screen's horizontal dpi over the 160 dpi baseline. For example, xdpi 320 gives
-     * 2.0, so 10 dp becomes 20 px, rounded to the nearest whole pixel.
+     * Scale is the screen's logical density (its density dpi over the 160 dpi baseline). For
+     * example, density 2.0 makes 10 dp 20 px, rounded to the nearest whole pixel.
      */
     public static int dpToPx(Context context, int valueInDp) {
-        float scale = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float scale = context.getResources().getDisplayMetrics().density;
         return Math.round((float) valueInDp * scale);
     }
 
@@ -156,7 +155,7 @@ public final class Constants {
 
         serviceItems.add(new ServiceItem(R.string.builders_classification_evaluation,
                 R.drawable.ic_builders_classification_and_evaluation, R.drawable.ic_builder_class_eval_rwks,
-                R.drawable.ic_builder_class_eval_gwks, " https://www.housing-portal.example/BuilderEvalList.aspx"));
+                R.drawable.ic_builder_class_eval_gwks, "https://www.housing-portal.example/BuilderEvalList.aspx"));
 
         serviceItems.add(new ServiceItem(R.string.new_consultant_registration,
                 R.drawable.ic_consultant_payment, R.drawable.ic_consultant_renewal_rwks,
