@@ -110,13 +110,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Adds the screen on top of the ones in the container, as one back-stack entry. MainActivity
-     * relies on this: the first entry is home, and back pops one entry.
+     * relies on this: the first entry is home, and back pops one entry. A screen opened by an
+     * answer that arrives after the app went to the background is still added.
      */
     public void loadFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.activity_main_container, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
-                .commit();
+                .commitAllowingStateLoss();
         toggleMenuVisibility(fragment);
     }
 

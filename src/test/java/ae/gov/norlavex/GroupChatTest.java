@@ -190,4 +190,22 @@ public class GroupChatTest {
             }
         });
     }
+
+    @Test
+    public void chatLoginAnsweredWhileTheAppIsInTheBackgroundOpensTheRoom() throws Exception {
+        ChatHelper.getInstance().destroy();
+        QBUser saved = new QBUser("background-user", "pw");
+        QBUsers.signUp(saved, FAIL_ON_ERROR);
+        QBUsers.signIn(saved, FAIL_ON_ERROR);
+        idle();
+        SharedPrefsHelper.getInstance().saveQbUser(saved);
+        ActivityController<MainActivity> controller = openPortal();
+        activity.findViewById(R.id.tv_group_chat).performClick();
+        controller.pause().stop();
+        ApiTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return top() instanceof GroupChatFragment;
+            }
+        });
+    }
 }
