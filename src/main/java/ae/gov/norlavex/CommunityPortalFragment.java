@@ -68,8 +68,7 @@ public class CommunityPortalFragment extends BaseFragment
 
         setRetainInstance(true);
 
-        View view = themedInflater.inflate(R.layout.fragment_community_portal, container, false);
-        return view;
+        return themedInflater.inflate(R.layout.fragment_community_portal, container, false);
     }
 
     @Override

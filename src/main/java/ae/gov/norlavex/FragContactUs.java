@@ -45,12 +45,12 @@ public class FragContactUs extends BaseFragment implements View.OnClickListener,
         // The instance is kept across configuration changes, and onAttach sets activity again for
         // the new host.
         setRetainInstance(true);
-        TextView txt_con1 = (TextView) rootView.findViewById(R.id.txt_con1);
-        txt_con2 = (TextView) rootView.findViewById(R.id.txt_con2);
-        txt_con3 = (TextView) rootView.findViewById(R.id.txt_con3);
-        layout_con1 = (LinearLayout) rootView.findViewById(R.id.layout_con1);
-        layout_con2 = (LinearLayout) rootView.findViewById(R.id.layout_con2);
-        layout_con3 = (LinearLayout) rootView.findViewById(R.id.layout_con3);
+        TextView txt_con1 = rootView.findViewById(R.id.txt_con1);
+        txt_con2 = rootView.findViewById(R.id.txt_con2);
+        txt_con3 = rootView.findViewById(R.id.txt_con3);
+        layout_con1 = rootView.findViewById(R.id.layout_con1);
+        layout_con2 = rootView.findViewById(R.id.layout_con2);
+        layout_con3 = rootView.findViewById(R.id.layout_con3);
         txt_con1.setOnClickListener(this);
         txt_con2.setOnClickListener(this);
         txt_con3.setOnClickListener(this);
@@ -60,9 +60,9 @@ public class FragContactUs extends BaseFragment implements View.OnClickListener,
         rootView.findViewById(R.id.headquatar_location).setOnClickListener(this);
         rootView.findViewById(R.id.rasal_location).setOnClickListener(this);
         rootView.findViewById(R.id.fujairah_location).setOnClickListener(this);
-        TextView work1 = (TextView) rootView.findViewById(R.id.frg_cont_working_hours_value);
-        TextView work2 = (TextView) rootView.findViewById(R.id.frg_cont_ras_working_hours_value);
-        TextView work3 = (TextView) rootView.findViewById(R.id.frg_cont_fuj_working_value);
+        TextView work1 = rootView.findViewById(R.id.frg_cont_working_hours_value);
+        TextView work2 = rootView.findViewById(R.id.frg_cont_ras_working_hours_value);
+        TextView work3 = rootView.findViewById(R.id.frg_cont_fuj_working_value);
         // The two strings are joined with no separator, and all three offices show the same hours.
         work1.setText(getString(R.string.working_hour_value1) + getString(R.string.working_hour_value2));
         work2.setText(getString(R.string.working_hour_value1) + getString(R.string.working_hour_value2));

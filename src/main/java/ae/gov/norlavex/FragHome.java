@@ -78,12 +78,12 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
         // still runs again and replaces every view reference.
         setRetainInstance(true);
         v = localInflater.inflate(R.layout.frag_main_home, container, false);
-        serviceTitle = (CustomSelectableTextview) v.findViewById(R.id.service_title);
-        wheelView = (WheelView) v.findViewById(R.id.wheelview);
-        ImageView bgView = (ImageView) v.findViewById(R.id.bg_view);
-        user_pic = (ImageView) v.findViewById(R.id.user_pic);
-        user_type_tv = (CustomSelectableTextview) v.findViewById(R.id.user_type);
-        layout_usertype = (LinearLayout) v.findViewById(R.id.layout_usertype);
+        serviceTitle = v.findViewById(R.id.service_title);
+        wheelView = v.findViewById(R.id.wheelview);
+        ImageView bgView = v.findViewById(R.id.bg_view);
+        user_pic = v.findViewById(R.id.user_pic);
+        user_type_tv = v.findViewById(R.id.user_type);
+        layout_usertype = v.findViewById(R.id.layout_usertype);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -100,16 +100,16 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
 
         // Example: (648 - 92) * 0.75 = 417, so the background is 417 x 834 and the user-type panel
         // is 417 wide.
-        int bgSize = (int) ((int) (wheelRadius - wheelView.getWheelItemRadius()) * 0.75);
+        int bgSize = (int) ((wheelRadius - wheelView.getWheelItemRadius()) * 0.75);
         bgView.getLayoutParams().width = bgSize;
         bgView.getLayoutParams().height = bgSize * 2;
         layout_usertype.getLayoutParams().width = bgSize;
 
-        wheelLayout = (RelativeLayout) v.findViewById(R.id.wheel_layout);
+        wheelLayout = v.findViewById(R.id.wheel_layout);
 
-        lang_switch = (SwitchCompat) v.findViewById(R.id.lang_switch);
-        lang_switch_en = (CustomSelectableTextview) v.findViewById(R.id.lang_switch_en);
-        lang_switch_ar = (CustomSelectableTextview) v.findViewById(R.id.lang_switch_ar);
+        lang_switch = v.findViewById(R.id.lang_switch);
+        lang_switch_en = v.findViewById(R.id.lang_switch_en);
+        lang_switch_ar = v.findViewById(R.id.lang_switch_ar);
 
         setTextSelectableListenersForTextToSpeech(v);
         setupUi();
@@ -239,20 +239,20 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
             if (uType.equalsIgnoreCase("2")) {
                 items = Constants.getContractorServices();
                 user_pic.setImageResource(R.drawable.contractor_icon_selector);
-                TextView user_type_switch_tv = (TextView) v.findViewById(R.id.user_type);
+                TextView user_type_switch_tv = v.findViewById(R.id.user_type);
                 user_type_switch_tv.setText(R.string.user_type_contractors);
                 wheelView.setAdapter(new MaterialColorAdapter(items));
 
             } else if (uType.equalsIgnoreCase("3")) {
                 items = Constants.getConsultantServices();
                 user_pic.setImageResource(R.drawable.consultant_icon_selector);
-                TextView user_type_switch_tv = (TextView) v.findViewById(R.id.user_type);
+                TextView user_type_switch_tv = v.findViewById(R.id.user_type);
                 user_type_switch_tv.setText(R.string.user_type_consultant);
                 wheelView.setAdapter(new MaterialColorAdapter(items));
             } else {
                 items = Constants.getApplicantServices();
                 user_pic.setImageResource(R.drawable.ic_applicant_selector);
-                TextView user_type_switch_tv = (TextView) v.findViewById(R.id.user_type);
+                TextView user_type_switch_tv = v.findViewById(R.id.user_type);
                 user_type_switch_tv.setText(R.string.user_type_applicant);
                 wheelView.setAdapter(new MaterialColorAdapter(items));
             }
@@ -369,7 +369,6 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
             return;
         }
 
-        String check = pos + " " + isSelected;
         ServiceItem item = ((MaterialColorAdapter) parent.getAdapter()).getItem(pos);
 
         Intent intent = new Intent(getActivity(), WebActivity.class);

@@ -106,9 +106,9 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
 
         public MyBookingListViewHolder(View view) {
             super(view);
-            parentLayout = (LinearLayout) view.findViewById(R.id.parentLayout);
-            itemName = (CustomSelectableTextview) view.findViewById(R.id.tvItemName);
-            itemPanoPic = (AppCompatImageView) view.findViewById(R.id.ivPanoPic);
+            parentLayout = view.findViewById(R.id.parentLayout);
+            itemName = view.findViewById(R.id.tvItemName);
+            itemPanoPic = view.findViewById(R.id.ivPanoPic);
         }
     }
 }

@@ -45,8 +45,8 @@ public class GalleryListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void init(View view){
-        RecyclerView rvGalleryList = (RecyclerView) view.findViewById(R.id.rv_gallery_list);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        RecyclerView rvGalleryList = view.findViewById(R.id.rv_gallery_list);
+        progressBar = view.findViewById(R.id.progressBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 

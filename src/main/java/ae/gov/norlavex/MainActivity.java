@@ -173,9 +173,8 @@ public class MainActivity extends BaseActivity
     /** Refreshes the container's screen and the toolbar toggles for it. */
     private void refreshShownScreen() {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
-        if (f != null && f instanceof BaseFragment) {
-            BaseFragment baseFragment = (BaseFragment) f;
-            baseFragment.refresh();
+        if (f instanceof BaseFragment) {
+            ((BaseFragment) f).refresh();
             toggleMenuVisibility(f);
         }
     }
@@ -584,7 +583,7 @@ public class MainActivity extends BaseActivity
     }
 
     private DrawerLayout.DrawerListener getDrawerListenter() {
-        DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
+        return new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // An offset of 0 means the drawer is fully closed. The toolbar menu icons are
@@ -620,7 +619,6 @@ public class MainActivity extends BaseActivity
             public void onDrawerStateChanged(int newState) {
             }
         };
-        return listener;
     }
 
     @Override

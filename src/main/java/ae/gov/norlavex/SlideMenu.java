@@ -73,7 +73,7 @@ public class SlideMenu implements View.OnClickListener {
                 layout_settings.setVisibility(View.VISIBLE);
                 // The bundle must then carry a MenuList under "menuList". Without it getMenus() is
                 // called on null.
-                menuAdapter.updateItems(((MenuList)args.getSerializable(("menuList"))).getMenus());
+                menuAdapter.updateItems(((MenuList)args.getSerializable("menuList")).getMenus());
             }
             // A restored header is only stored here. It is shown the next time setMenuLoginDetails
             // runs with a logged-in user.

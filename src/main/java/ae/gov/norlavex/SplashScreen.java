@@ -92,10 +92,10 @@ public class SplashScreen extends BaseActivity {
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        logoView = (ImageView) findViewById(R.id.logo);
+        logoView = findViewById(R.id.logo);
         logoView.setBackgroundResource(R.drawable.splash_anim);
-        titleView = (TextView) findViewById(R.id.title);
-        summaryView = (TextView) findViewById(R.id.summary);
+        titleView = findViewById(R.id.title);
+        summaryView = findViewById(R.id.summary);
         // The values run from 1 to 42 over 3000 ms, about 71 ms per frame.
         logoAnimator = ValueAnimator.ofInt(1, animDrawables.length);
         logoAnimator.setInterpolator(new LinearInterpolator());
@@ -112,10 +112,10 @@ public class SplashScreen extends BaseActivity {
                 // and v=42 gives 1.0.
                 if (value > animDrawables.length / 2) {
                     titleView.setVisibility(View.VISIBLE);
-                    titleView.setAlpha(2.0f * (value - animDrawables.length / 2f) / (float) animDrawables.length);
+                    titleView.setAlpha(2.0f * (value - animDrawables.length / 2f) / animDrawables.length);
 
                     summaryView.setVisibility(View.VISIBLE);
-                    summaryView.setAlpha(2.0f * (value - animDrawables.length / 2f) / (float) animDrawables.length);
+                    summaryView.setAlpha(2.0f * (value - animDrawables.length / 2f) / animDrawables.length);
                 }
             }
         });

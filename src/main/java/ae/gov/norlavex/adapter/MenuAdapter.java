@@ -186,7 +186,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            nameTv = (CustomSelectableTextview) itemView.findViewById(R.id.catName_tv);
+            nameTv = itemView.findViewById(R.id.catName_tv);
 
         }
     }
@@ -197,8 +197,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         public MainItemViewHolder(View itemView) {
             super(itemView);
-            nameTv = (CustomSelectableTextview) itemView.findViewById(R.id.item_name);
-            imageTV = (ImageView) itemView.findViewById(R.id.item_iv);
+            nameTv = itemView.findViewById(R.id.item_name);
+            imageTV = itemView.findViewById(R.id.item_iv);
             nameTv.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -253,10 +253,10 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         public SubItemViewHolder(View itemView) {
             super(itemView);
-            nameTv = (CustomSelectableTextview) itemView.findViewById(R.id.item_name);
-            imageTV = (ImageView) itemView.findViewById(R.id.item_iv);
-            sub_menu = (LinearLayout) itemView.findViewById(R.id.sub_menu);
-            bt_add = (ImageView) itemView.findViewById(R.id.bt_add);
+            nameTv = itemView.findViewById(R.id.item_name);
+            imageTV = itemView.findViewById(R.id.item_iv);
+            sub_menu = itemView.findViewById(R.id.sub_menu);
+            bt_add = itemView.findViewById(R.id.bt_add);
             itemView.setOnClickListener(this);
             nameTv.setOnClickListener(this);
         }

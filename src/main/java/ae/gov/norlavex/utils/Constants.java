@@ -78,7 +78,7 @@ public final class Constants {
      */
     public static int dpToPx(Context context, int valueInDp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) valueInDp * scale);
+        return Math.round(valueInDp * scale);
     }
 
     public static int getAppTheme(Context context) {
