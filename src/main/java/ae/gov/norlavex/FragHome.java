@@ -236,14 +236,14 @@ public class FragHome extends BaseFragment implements OnTextSelectListener {
             activity.slideMenu.updateNavigationMenu(false);
         } else {
             layout_usertype.setVisibility(View.VISIBLE);
-            if (uType.equalsIgnoreCase("2")) {
+            if (uType.equalsIgnoreCase(Constants.CONTRACTOR)) {
                 items = Constants.getContractorServices();
                 user_pic.setImageResource(R.drawable.contractor_icon_selector);
                 TextView user_type_switch_tv = v.findViewById(R.id.user_type);
                 user_type_switch_tv.setText(R.string.user_type_contractors);
                 wheelView.setAdapter(new MaterialColorAdapter(items));
 
-            } else if (uType.equalsIgnoreCase("3")) {
+            } else if (uType.equalsIgnoreCase(Constants.CONSULTANT)) {
                 items = Constants.getConsultantServices();
                 user_pic.setImageResource(R.drawable.consultant_icon_selector);
                 TextView user_type_switch_tv = v.findViewById(R.id.user_type);

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity
         // 2, so reaching +6 takes three taps when Constants steps it by 2. The container must hold
         // a BaseFragment, or the cast or call below fails.
         int fontincrementalSize = sharedPreferences.getInt("font_incremental_size", 0);
-        if (fontincrementalSize < 6) {
+        if (fontincrementalSize < Constants.MAX_INCREMENTAL_ZOOM_VALUE) {
             Constants.incrementFontSize(MainActivity.this);
             FragmentManager fragmentManager = getSupportFragmentManager();
             BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.activity_main_container);
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity
 
     public void zoomOutFont() {
         int fontincrementalSize = sharedPreferences.getInt("font_incremental_size", 0);
-        if (fontincrementalSize > -6) {
+        if (fontincrementalSize > Constants.MIN_INCREMENTAL_ZOOM_VALUE) {
             Constants.decrementFontSize(MainActivity.this);
             FragmentManager fragmentManager = getSupportFragmentManager();
             BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.activity_main_container);
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity
 
             // Only UType "2" or "3" opens the builder notification page. Any other value,
             // including empty (logged out), gets the general page.
-            if (sharedPreferences.getString("UType", "").equals("3") ||
-                    sharedPreferences.getString("UType", "").equals("2")) {
+            if (sharedPreferences.getString("UType", "").equals(Constants.CONSULTANT) ||
+                    sharedPreferences.getString("UType", "").equals(Constants.CONTRACTOR)) {
                 noticationUrl = "https://www.housing-portal.example/Services/BuilderNotification.aspx?mobileapp=1&lang=en";
             }
 

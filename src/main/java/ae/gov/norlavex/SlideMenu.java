@@ -7,6 +7,7 @@ import ae.gov.norlavex.model.Menu;
 import ae.gov.norlavex.model.MenuItem;
 import ae.gov.norlavex.model.MenuResponse;
 import ae.gov.norlavex.model.Subitem;
+import ae.gov.norlavex.utils.Constants;
 import ae.gov.norlavex.widget.CustomImageView;
 import ae.gov.norlavex.widget.CustomSelectableTextview;
 
@@ -281,10 +282,10 @@ public class SlideMenu implements View.OnClickListener {
         String uType = activity.sharedPreferences.getString( "UType", "");
         // UType "2" maps to contractor and "3" to consultant. Any other value, including a missing
         // one (""), shows the applicant icon and label.
-        if (uType.equalsIgnoreCase("2")) {
+        if (uType.equalsIgnoreCase(Constants.CONTRACTOR)) {
             login_profile_image.setImageResource(R.drawable.ic_contractor_white);
             userType.setText(R.string.user_type_contractors_str);
-        } else if (uType.equalsIgnoreCase("3")) {
+        } else if (uType.equalsIgnoreCase(Constants.CONSULTANT)) {
             login_profile_image.setImageResource(R.drawable.ic_consultant_white);
             userType.setText(R.string.user_type_consultant_str);
         } else {

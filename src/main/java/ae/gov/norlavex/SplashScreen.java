@@ -80,7 +80,7 @@ public class SplashScreen extends BaseActivity {
         setContentView(R.layout.activity_splash);
         // Below API 16 the window fullscreen flag is used. Later versions hide the status and
         // navigation bars through the decor view.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN

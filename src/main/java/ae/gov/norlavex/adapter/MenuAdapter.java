@@ -298,7 +298,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             intent.putExtra("url", url);
             // favorites pages need a menu refresh when they return
             if (url.contains("FavoriteService.aspx?mobileapp=")) {
-                ((MainActivity) context).startActivityForResult(intent, 1234);
+                ((MainActivity) context).startActivityForResult(intent, MainActivity.UPDATE_SLIDE_MENU_REQUEST_CODE);
             } else {
                 context.startActivity(intent);
             }
@@ -306,7 +306,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Always opens for result with request code 1234, the same code loadUrl uses for favorites.
+     * Always opens for result with UPDATE_SLIDE_MENU_REQUEST_CODE, the same code loadUrl uses for favorites.
      * The result cannot tell which path started it.
      */
     private void loadUrlWithMenuRefresh(String url) {
@@ -314,7 +314,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("url", url);
 
-            ((MainActivity) context).startActivityForResult(intent, 1234);
+            ((MainActivity) context).startActivityForResult(intent, MainActivity.UPDATE_SLIDE_MENU_REQUEST_CODE);
         }
     }
 }
