@@ -141,9 +141,9 @@ public class FragContactUs extends BaseFragment implements View.OnClickListener,
     private void launchGoogleMaps(String url) {
         // Limited to the Google Maps app; if that app is not installed, startActivity throws
         // ActivityNotFoundException.
-        Intent gmmIntentUri = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        gmmIntentUri.setPackage("com.google.android.apps.maps");
-        startActivity(gmmIntentUri);
+        Intent mapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        mapsIntent.setPackage("com.google.android.apps.maps");
+        startActivity(mapsIntent);
 
 
     }

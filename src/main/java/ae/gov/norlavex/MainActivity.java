@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity
     private ArrayList<View> leftMenu = new ArrayList<>();
     private TextToSpeech tts;
     private String speakText = null;
-    private TextView selectecdTextView = null;
+    private TextView selectedTextView = null;
     public final static int UPDATE_SLIDE_MENU_REQUEST_CODE = 1234;
     /**
      * Request code for web pages opened from the drawer. onActivityResult does not act on it, so
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity
         findViewById(R.id.zoom_out).setOnClickListener(this);
         findViewById(R.id.menu_blind).setOnClickListener(this);
 
-        drawerLayout.addDrawerListener(getDrawerListenter());
+        drawerLayout.addDrawerListener(getDrawerListener());
 
         setUpNavigation(leftMenuIv);
         slideMenu = new SlideMenu(this, savedInstanceState);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
     public void onTextSelected(CustomSelectableTextview view, String selectText) {
         Log.e(TAG, selectText);
         speakText = selectText;
-        selectecdTextView = view;
+        selectedTextView = view;
     }
 
     @Override
@@ -271,21 +271,21 @@ public class MainActivity extends BaseActivity
         if (!Constants.isNetworkConnected(this)) {
             showDialog(getString(R.string.internet), getString(R.string.check_your_internet), getString(R.string.dlg_ok), "", null);
         } else {
-            String noticationUrl = "https://www.housing-portal.example/Services/AppNotify.aspx?mobileapp=1&lang=en";
+            String notificationUrl = "https://www.housing-portal.example/Services/AppNotify.aspx?mobileapp=1&lang=en";
 
             // Only UType "2" or "3" opens the builder notification page. Any other value,
             // including empty (logged out), gets the general page.
             if (sharedPreferences.getString("UType", "").equals(Constants.CONSULTANT) ||
                     sharedPreferences.getString("UType", "").equals(Constants.CONTRACTOR)) {
-                noticationUrl = "https://www.housing-portal.example/Services/BuilderNotification.aspx?mobileapp=1&lang=en";
+                notificationUrl = "https://www.housing-portal.example/Services/BuilderNotification.aspx?mobileapp=1&lang=en";
             }
 
             if (!sharedPreferences.getString("language", "en").equalsIgnoreCase("en")) {
-                noticationUrl = noticationUrl.replace("lang=en", "lang=ar");
+                notificationUrl = notificationUrl.replace("lang=en", "lang=ar");
             }
 
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", noticationUrl);
+            intent.putExtra("url", notificationUrl);
             intent.putExtra("from_menu", true);
             startActivityForResult(intent, SHOW_MENU);
         }
@@ -295,14 +295,14 @@ public class MainActivity extends BaseActivity
         if (!Constants.isNetworkConnected(this)) {
             showDialog(getString(R.string.internet), getString(R.string.check_your_internet), getString(R.string.dlg_ok), "", null);
         } else {
-            String aboutUs = "https://www.housing-portal.example/Training.aspx?typ=3&lang=en&mobileapp=1";
+            String helpDeskUrl = "https://www.housing-portal.example/Training.aspx?typ=3&lang=en&mobileapp=1";
 
             if (!sharedPreferences.getString("language", "en").equalsIgnoreCase("en")) {
-                aboutUs = aboutUs.replace("lang=en", "lang=ar");
+                helpDeskUrl = helpDeskUrl.replace("lang=en", "lang=ar");
             }
 
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", aboutUs);
+            intent.putExtra("url", helpDeskUrl);
             intent.putExtra("from_menu", true);
             startActivityForResult(intent, SHOW_MENU);
         }
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity
                         @Override
                         public void run() {
                             Log.e(TAG, "lis onDone");
-                            if (selectecdTextView != null) {
-                                selectecdTextView.clearFocus();
+                            if (selectedTextView != null) {
+                                selectedTextView.clearFocus();
                             }
                         }
                     });
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity
         return type.length() > 0;
     }
 
-    private DrawerLayout.DrawerListener getDrawerListenter() {
+    private DrawerLayout.DrawerListener getDrawerListener() {
         return new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {

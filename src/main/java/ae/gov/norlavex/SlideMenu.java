@@ -373,15 +373,15 @@ public class SlideMenu implements View.OnClickListener {
                 // The tree is flattened into one list of rows: a "header" row per category, then
                 // an "item" row per entry, then a "subitem" row per child. Each row keeps the
                 // category and item ids of its parents.
-                for (Menu menu1 : menuItems) {
+                for (Menu category : menuItems) {
                     CustomMenu menu = new CustomMenu();
-                    menu.setName(menu1.getCatnameEng());
-                    menu.setArName(menu1.getCatnameAra());
+                    menu.setName(category.getCatnameEng());
+                    menu.setArName(category.getCatnameAra());
                     menu.setType("header");
-                    menu.setCatID(menu1.getCatId());
+                    menu.setCatID(category.getCatId());
                     menus.add(menu);
 
-                    for (MenuItem item : menu1.getMenuitem()) {
+                    for (MenuItem item : category.getMenuitem()) {
                         CustomMenu itemMenu = new CustomMenu();
                         itemMenu.setType("item");
                         itemMenu.setName(item.getNameEng());
@@ -389,7 +389,7 @@ public class SlideMenu implements View.OnClickListener {
                         itemMenu.setIcon(item.getIconUrl());
                         itemMenu.setUrl_ara(item.getUrl_ara());
                         itemMenu.setUrl_eng(item.getUrl_eng());
-                        itemMenu.setCatID(menu1.getCatId());
+                        itemMenu.setCatID(category.getCatId());
                         itemMenu.setMenuID(item.getItemId());
                         // The item row also keeps its own subitem list, alongside the separate
                         // subitem rows added below.
@@ -400,7 +400,7 @@ public class SlideMenu implements View.OnClickListener {
                                 CustomMenu subMenu = new CustomMenu();
                                 subMenu.setType("subitem");
                                 subMenu.setArName(sub.getSubnameAra());
-                                subMenu.setCatID(menu1.getCatId());
+                                subMenu.setCatID(category.getCatId());
                                 subMenu.setMenuID(item.getItemId());
                                 subMenu.setSubItemId(sub.getSubitemId());
                                 subMenu.setName(sub.getSubnameEng());

@@ -99,7 +99,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             }
             ((HeaderViewHolder) holder).nameTv.update();
         } else if (holder instanceof MainItemViewHolder) {
-            Glide.with(context).load(menu.getIcon()).into(((MainItemViewHolder) holder).imageTV);
+            Glide.with(context).load(menu.getIcon()).into(((MainItemViewHolder) holder).imageIv);
             if (sharePreference.getString("language", "").equalsIgnoreCase("ar")) {
                 ((MainItemViewHolder) holder).nameTv.setText(menu.getArName());
             } else {
@@ -193,12 +193,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
     private class MainItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final CustomSelectableTextview nameTv;
-        private final ImageView imageTV;
+        private final ImageView imageIv;
 
         public MainItemViewHolder(View itemView) {
             super(itemView);
             nameTv = itemView.findViewById(R.id.item_name);
-            imageTV = itemView.findViewById(R.id.item_iv);
+            imageIv = itemView.findViewById(R.id.item_iv);
             nameTv.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -247,14 +247,14 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
     private class SubItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final CustomSelectableTextview nameTv;
-        private final ImageView imageTV;
+        private final ImageView imageIv;
         private final LinearLayout sub_menu;
         private final ImageView bt_add;
 
         public SubItemViewHolder(View itemView) {
             super(itemView);
             nameTv = itemView.findViewById(R.id.item_name);
-            imageTV = itemView.findViewById(R.id.item_iv);
+            imageIv = itemView.findViewById(R.id.item_iv);
             sub_menu = itemView.findViewById(R.id.sub_menu);
             bt_add = itemView.findViewById(R.id.bt_add);
             itemView.setOnClickListener(this);
