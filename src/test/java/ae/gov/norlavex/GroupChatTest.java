@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group chat (job 15): portal, sign-up then login of a new chat user, the room, send, receive, logout. */
+/** Group chat: portal, sign-up then login of a new chat user, the room, send, receive, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

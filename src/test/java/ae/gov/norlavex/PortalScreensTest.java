@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community portal screens: maintenance request (job 16) and calendar events (job 17). */
+/** Community portal screens: maintenance request and calendar events. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalScreensTest {
 
